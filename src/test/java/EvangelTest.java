@@ -71,10 +71,10 @@ public class EvangelTest
 		return s;
 	}
 
-	/** Fires the command with this label on the current screen, through its listener. */
-	private void Press(String label) throws Exception
+	/** Waits for the screen with this title, then fires its command with this label through its listener. */
+	private void Press(String title, String label) throws Exception
 	{
-		Displayable d=Display.getDisplay(midlet).getCurrent();
+		Displayable d=Shown(title);
 		Vector v=Commands(d);
 		for (int i=0; i<v.size(); i++)
 		{
@@ -89,8 +89,7 @@ public class EvangelTest
 
 	private void Dismiss(String title) throws Exception
 	{
-		Shown(title);
-		Press(Alert.DISMISS_COMMAND.getLabel());
+		Press(title,Alert.DISMISS_COMMAND.getLabel());
 	}
 
 	/** On the selection screen: picks the Gospel, types the chapter and presses Читать. */
@@ -99,7 +98,7 @@ public class EvangelTest
 		Form f=(Form)Shown("Евангелие");
 		((ChoiceGroup)f.get(0)).setSelectedIndex(book,true);
 		((TextField)f.get(1)).setString(glava);
-		Press("Читать");
+		Press("Евангелие","Читать");
 	}
 
 	private String Text(String title) throws Exception
@@ -109,12 +108,11 @@ public class EvangelTest
 
 	private void Setup(int view, int size) throws Exception
 	{
-		Shown("Евангелие");
-		Press("Настройки");
+		Press("Евангелие","Настройки");
 		Form f=(Form)Shown("Настройки");
 		((ChoiceGroup)f.get(0)).setSelectedIndex(view,true);
 		((ChoiceGroup)f.get(1)).setSelectedIndex(size,true);
-		Press("Назад");
+		Press("Настройки","Назад");
 	}
 
 	@Test
@@ -153,8 +151,7 @@ public class EvangelTest
 	public void NextStopsAtLastChapter() throws Exception
 	{
 		Read(3,"20");
-		Shown("Иоанн, глава 20");
-		Press("Далее");
+		Press("Иоанн, глава 20","Далее");
 		assertTrue(Text("Иоанн, глава 21").startsWith("1. После того опять явился Иисус"));
 		assertFalse(Labels(Shown("Иоанн, глава 21")).contains("Далее"));
 	}
@@ -163,8 +160,7 @@ public class EvangelTest
 	public void SelectKeepsPlace() throws Exception
 	{
 		Read(3,"21");
-		Shown("Иоанн, глава 21");
-		Press("Выбор");
+		Press("Иоанн, глава 21","Выбор");
 		Form f=(Form)Shown("Евангелие");
 		assertEquals(3,((ChoiceGroup)f.get(0)).getSelectedIndex());
 		assertEquals("21",((TextField)f.get(1)).getString());
@@ -175,8 +171,7 @@ public class EvangelTest
 	{
 		Setup(1,2);
 		Relaunch();
-		Shown("Евангелие");
-		Press("Настройки");
+		Press("Евангелие","Настройки");
 		Form f=(Form)Shown("Настройки");
 		assertEquals(1,((ChoiceGroup)f.get(0)).getSelectedIndex());
 		assertEquals(2,((ChoiceGroup)f.get(1)).getSelectedIndex());
@@ -197,15 +192,12 @@ public class EvangelTest
 	public void ExitKeepsOrClearsPosition() throws Exception
 	{
 		Read(3,"21");
-		Shown("Иоанн, глава 21");
-		Press("Выход");
+		Press("Иоанн, глава 21","Выход");
 		assertNull(MIDletBridge.getMIDletContext(midlet));
 		Relaunch();
-		Shown("Иоанн, глава 21");
 		// Выход on the selection screen clears the position restored at start
-		Press("Выбор");
-		Shown("Евангелие");
-		Press("Выход");
+		Press("Иоанн, глава 21","Выбор");
+		Press("Евангелие","Выход");
 		Relaunch();
 		Shown("Евангелие");
 	}
@@ -213,14 +205,13 @@ public class EvangelTest
 	@Test
 	public void InformationScreensOfferOnlySelect() throws Exception
 	{
-		Shown("Евангелие");
 		String titles[]={"Справка","Библия","Новый Завет","Ветхий Завет"};
 		for (int i=0; i<titles.length; i++)
 		{
-			Press(titles[i]);
+			Press("Евангелие",titles[i]);
 			assertEquals("Выбор;",Labels(Shown(titles[i])));
-			Press("Выбор");
-			Shown("Евангелие");
+			Press(titles[i],"Выбор");
 		}
+		Shown("Евангелие");
 	}
 }
