@@ -134,8 +134,8 @@ public class Evangel extends MIDlet implements CommandListener
 		{
             Book=ChoiceEvangel.getSelectedIndex();
             // An empty field defaults to chapter 1. The NUMERIC constraint with a maximum of 2
-            // characters keeps the text to digits, at most 99.
-            if (FieldGlava.getString().length()==0) Glava=1; else Glava=Integer.parseInt(FieldGlava.getString());
+            // characters keeps the text to a number from -9 to 99, or a lone minus sign, read as 0.
+            if (FieldGlava.getString().length()==0) Glava=1; else try { Glava=Integer.parseInt(FieldGlava.getString()); } catch(NumberFormatException e) { Glava=0; }
 			// Out-of-range chapters show the alert and then return to the selection form still
 			// held in form.
 			if (Glava<=0 || Glava>MaxGlava[Book]) Display.getDisplay(this).setCurrent(AlertGlava,form);
@@ -190,7 +190,8 @@ public class Evangel extends MIDlet implements CommandListener
 		if (in==null)
 		{
 	 		// This check runs before form is replaced, so the alert falls back to the screen the
-	 		// user came from.
+	 		// user came from. At startup there is none yet, so the alert leads to the selection form.
+	 		if (form==null) { Form1(); Display.getDisplay(this).setCurrent(AlertFile); return; }
 	 		Display.getDisplay(this).setCurrent(AlertFile,form);
 	 		return;
 		}
@@ -219,6 +220,7 @@ public class Evangel extends MIDlet implements CommandListener
 				if (chr==10) { glv++; if (View==0) temp.append("\n"+glv+". "); else temp.append(" "); }
 					else temp.append((char)chr);
 			}
+			in.close();
 		}
 		catch(Exception e) { e.printStackTrace(); }
 

@@ -122,6 +122,11 @@ public class EvangelTest
 		assertEquals("Читать;Настройки;Библия;Новый Завет;Ветхий Завет;Справка;Выход;",Labels(f));
 		assertEquals(0,((ChoiceGroup)f.get(0)).getSelectedIndex());
 		assertEquals("1",((TextField)f.get(1)).getString());
+		// A saved position whose chapter is not bundled gives the alert, then the selection screen
+		Store.Save(2,0+4*5);
+		Relaunch();
+		Dismiss("Ошибка чтения");
+		Shown("Евангелие");
 	}
 
 	@Test
