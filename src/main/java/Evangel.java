@@ -182,7 +182,7 @@ public class Evangel extends MIDlet implements CommandListener
  	{
 		StringItem s;
 		StringBuffer temp;
-		int chr=0;		int rn2,glv=1;
+		int chr=0;		int glv=1;
 
 		// Book+1 is added as integers before the string joins. For example, Book 0 and Glava 3
 		// give "1/3.txt". The path is relative to this class's package.
@@ -199,8 +199,6 @@ public class Evangel extends MIDlet implements CommandListener
 		form=new Form(titul[Book]+", глава "+Glava);
 
 		temp=new StringBuffer();
-		// rn2 is assigned but never read.
-		rn2=-1;
 		// In numbered view the first verse gets its label here. Each later verse gets its label
 		// when a line break is read.
 		if (View==0) temp.append("1. ");
