@@ -28,7 +28,7 @@ public class Evangel extends MIDlet implements CommandListener
 	 * Font applied to every StringItem when it is created. It starts at the small size, which
 	 * matches Size 0, and SetFont replaces it. Forms already built keep the font they were given.
 	 */
-	private Font F = Font.getFont(Font.FONT_STATIC_TEXT,Font.STYLE_PLAIN,Font.SIZE_SMALL);
+	private Font F = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL);
 
 	private Command back = new Command("Назад",Command.BACK,1);
  	private Command next = new Command("Далее",Command.SCREEN,1);
@@ -346,16 +346,16 @@ public class Evangel extends MIDlet implements CommandListener
 
 
 	/**
-	 * Maps a size index 0, 1 or 2 to the small, medium or large static-text font. Any other value
+	 * Maps a size index 0, 1 or 2 to the small, medium or large system font. Any other value
 	 * leaves F unchanged.
 	 */
 	private void SetFont(int n)
 	{
   		switch(n)
   		{
-			case 0 : F = Font.getFont(Font.FONT_STATIC_TEXT,Font.STYLE_PLAIN,Font.SIZE_SMALL); break;
-			case 1 : F = Font.getFont(Font.FONT_STATIC_TEXT,Font.STYLE_PLAIN,Font.SIZE_MEDIUM); break;
-			case 2 : F = Font.getFont(Font.FONT_STATIC_TEXT,Font.STYLE_PLAIN,Font.SIZE_LARGE); break;
+			case 0 : F = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL); break;
+			case 1 : F = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_MEDIUM); break;
+			case 2 : F = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_LARGE); break;
   		}
 	}
 
