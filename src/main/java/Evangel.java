@@ -182,7 +182,7 @@ public class Evangel extends MIDlet implements CommandListener
  	{
 		StringItem s;
 		StringBuffer temp;
-		int chr=0;		int glv=1;
+		int chr=0;		int verse=1;
 
 		// Book+1 is added as integers before the string joins. For example, Book 0 and Glava 3
 		// give "1/3.txt". The path is relative to this class's package.
@@ -215,7 +215,7 @@ public class Evangel extends MIDlet implements CommandListener
 				if (chr>=128) chr+=848;
 				// Each line feed ends a verse. In numbered view it starts a new line labeled with
 				// the next number; otherwise verses are joined with a space.
-				if (chr==10) { glv++; if (View==0) temp.append("\n"+glv+". "); else temp.append(" "); }
+				if (chr==10) { verse++; if (View==0) temp.append("\n"+verse+". "); else temp.append(" "); }
 					else temp.append((char)chr);
 			}
 			in.close();
